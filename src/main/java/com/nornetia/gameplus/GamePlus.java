@@ -810,7 +810,7 @@ public class GamePlus {
 		LogDebugger.println(DOMAIN + "/v1/gchannel/third/pay/alisimple/order?cipher=" + EncoderUtil.encode(desData) + "&token=" + TOKEN + "&sign=" + dessign);
 		return DOMAIN + "/v1/gchannel/third/pay/alisimple/order?cipher=" + EncoderUtil.encode(desData) + "&token=" + TOKEN + "&sign=" + dessign;
 	}
-	private static final String getPayResultUrl(String orderid) {
+	public static final String getPayResultUrl(String orderid) {
 		return DOMAIN + "/v1/gchannel/pay/orderstatus?orderid=" + orderid;
 	}	
 		
@@ -2146,6 +2146,18 @@ public class GamePlus {
 		if (!StringUtils.isBlank(sdkVersion)) {
 			Config.SDK_VERSION = sdkVersion;
 		}
+	}
+	
+	private static String channelSdkVersion = "";
+
+	public static void setChannelSdkVersion(String sdkVersion) {
+		LogDebugger.println("GamePlus.setChannelSdkVersion() " + sdkVersion);
+		channelSdkVersion = sdkVersion;
+	}
+
+	/** 登录等待框自动关闭的时间（毫秒） */
+	public static int getLoadWaitTime() {
+		return 150 * 1000;
 	}
 	
 	public static void setGameEngine(String gameEngine) {

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import com.velrizo.sdk.common.IGHomeApi;
-import com.ghomesdk.gameplus.GamePlus;
-import com.ghomesdk.gameplus.utils.ToastUtil;
+import com.quararex.ghome.sdk.common.IGHomeApi;
+import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

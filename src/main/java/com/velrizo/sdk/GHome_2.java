@@ -14,12 +14,12 @@ import cn.gundam.sdk.shell.open.UCOrientation;
 import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
-import com.velrizo.sdk.common.Constants;
-import com.velrizo.sdk.common.GHomeApiBase;
-import com.velrizo.sdk.common.GHomeChannelBase;
-import com.velrizo.sdk.common.IGHomeApi;
-import com.ghomesdk.gameplus.config.Config;
-import com.ghomesdk.gameplus.log.LogDebugger;
+import com.quararex.ghome.sdk.common.Constants;
+import com.quararex.ghome.sdk.common.GHomeApiBase;
+import com.quararex.ghome.sdk.common.GHomeChannelBase;
+import com.quararex.ghome.sdk.common.IGHomeApi;
+import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.log.LogDebugger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -87,7 +87,7 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 				break;
 				case CLOSE_TIMER:
 					if(_callback!=null)
-						_callback.callback(Integer.valueOf("-10869630"), ErrorCodeUtil.getMessageByErrorCode("-10869630", ""), new HashMap<String, Object>());
+						_callback.callback(Integer.valueOf("-10869630"), ErrorCodeUtil.getMessageByErrorCode("-10869630", ""), new HashMap<String, String>());
 					// The close task runs once. A cancelled Timer cannot schedule again, so the
 					// field is cleared and the next show() creates a new one.
 					if(_close_timer!=null)
@@ -131,7 +131,7 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 		// Only reports to the callback; the dialog itself stays open.
 		if (id == ResourceUtil.getId(_ctx, "btn_cancel")) {
 			if(_callback!=null)
-				_callback.callback(Integer.valueOf("-10869629"), ErrorCodeUtil.getMessageByErrorCode("-10869629", ""), new HashMap<String, Object>());
+				_callback.callback(Integer.valueOf("-10869629"), ErrorCodeUtil.getMessageByErrorCode("-10869629", ""), new HashMap<String, String>());
 		}
 	}
     

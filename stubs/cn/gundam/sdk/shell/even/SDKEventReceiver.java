@@ -1,0 +1,5 @@
+// Stand-in for the UC game SDK (sign-in and billing): only what com.velrizo.sdk.GHome_2 uses.
+package cn.gundam.sdk.shell.even;
+
+public abstract class SDKEventReceiver {
+}

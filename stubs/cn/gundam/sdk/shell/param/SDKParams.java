@@ -1,0 +1,7 @@
+// Stand-in for the UC game SDK (sign-in and billing): only what com.velrizo.sdk.GHome_2 uses.
+package cn.gundam.sdk.shell.param;
+
+import java.util.HashMap;
+
+public class SDKParams extends HashMap<String, Object> {
+}
