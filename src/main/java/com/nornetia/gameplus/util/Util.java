@@ -86,6 +86,20 @@ public class Util {
 	}
 
 	/**
+	 * 登录类应答里的登录信息（用会话密钥解密）；应答不成功或有误时为 null
+	 */
+	public static LoginInfoModel loginInfoOf(Map<?, ?> map) {
+		if (map != null && "0".equals(map.get("code"))) {
+			try {
+				return JsonUtils.bindData(DESUtil.des3decrypt((String) map.get("data"), Config.RANDOM_KEY), LoginInfoModel.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * 有保存的登录信息时自动登录，否则打开登录框
 	 */
 	public static void AutoLogin(final Activity activity, boolean showDialog, final LoginCallback callback) {
@@ -96,14 +110,7 @@ public class Util {
 		}
 		GamePlus.my_autoLogin(activity, new my_autoLoginCallback() {
 			public void callback(Map<?, ?> map) {
-				LoginInfoModel info = null;
-				if (map != null && "0".equals(map.get("code"))) {
-					try {
-						info = JsonUtils.bindData(DESUtil.des3decrypt((String) map.get("data"), Config.RANDOM_KEY), LoginInfoModel.class);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				LoginInfoModel info = loginInfoOf(map);
 				if (info == null || "1".equals(info.getResult())) {
 					new GLoginDialog(activity, callback, "VIEW_TAG_INPUT_PASSWORD").show();
 					return;

@@ -13,13 +13,11 @@ import com.nornetia.gameplus.callback.my_loginCallback;
 import com.nornetia.gameplus.callback.my_registerCallback;
 import com.nornetia.gameplus.callback.my_requestSmsCodeCallback;
 import com.nornetia.gameplus.callback.my_resetPasswordCallback;
-import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.model.LoginInfoModel;
-import com.nornetia.gameplus.util.DESUtil;
-import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.LogIDUtil;
 import com.nornetia.gameplus.util.ResourceUtil;
 import com.nornetia.gameplus.util.ToastUtil;
+import com.nornetia.gameplus.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,14 +153,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 		GamePlus.my_login(myact, new my_loginCallback() {
 			public void callback(Map<?, ?> map) {
 				mydialog.sendMessage(1);
-				LoginInfoModel info = null;
-				if (map != null && "0".equals(map.get("code"))) {
-					try {
-						info = JsonUtils.bindData(DESUtil.des3decrypt((String) map.get("data"), Config.RANDOM_KEY), LoginInfoModel.class);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				LoginInfoModel info = Util.loginInfoOf(map);
 				if (info == null) {
 					ToastUtil.showMessage(myact, messageOf(map));
 				} else {
