@@ -196,8 +196,8 @@ public class PlatformServer {
 			return new JSONObject().put("result", 0).put("message", "设备信息已上报").put("deviceid", f.get("deviceid"));
 		case "/v1/basic/appconfig":
 			secret(s, q.get("cipher"));
-			JSONObject client = new JSONObject().put("smsCenterCode", "10690000").put("debug_enable", 0);
-			return new JSONObject().put("clientConfigJson", des3(client.toString(), s.randkey)).put("log_enable", 0);
+			JSONObject client = new JSONObject().put("smsCenterCode", "10690000").put("debug_enable", 0).put("log_enable", 1);
+			return new JSONObject().put("clientConfigJson", des3(client.toString(), s.randkey));
 		case "/v1/basic/getcode":
 			JSONArray codes = new JSONArray()
 					.put(errorCode("-10869601", "网络连接超时，请检查网络后再试。"))

@@ -79,7 +79,7 @@ import com.quararex.ghome.sdk.gameapp.channel.GameAppChannelApi;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -204,7 +204,7 @@ public class GamePlus {
 		if(file.exists()){
 			StringBuilder sb  = new StringBuilder();
 			try {
-				InputStream in = new FileInputStream(file);
+				InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
 				int tempbyte;
 				while ((tempbyte = in.read()) != -1) { 
 					sb.append((char)tempbyte);

@@ -28,6 +28,7 @@ public class game extends Activity {
         instance = this;
         WebViewHandler.SetActivity(this);
         GamePlus.my_initGame(this, ManifestUtil.getMetaData(this, "GAME_ID"));
+        GamePlus.my_getAppConfiguration(this, ManifestUtil.getMarketCode(), null);
         NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         int type = info == null ? -1 : info.getType();
         int status = type == ConnectivityManager.TYPE_WIFI ? 1 : type == ConnectivityManager.TYPE_MOBILE ? 2 : 0; // 1：wifi；2：mobile；其他：无网络

@@ -172,8 +172,16 @@ public class GamePlusPlatformTest {
 		out = arr(r -> GamePlus.my_logout(act, (c, m, d) -> r.set(new Object[] { c, m })));
 		assertEquals("注销成功", out[1]);
 		assertFalse(GamePlus.isLogin(act));
-		t = arr(r -> GamePlus.my_getTicket(act, "1001", "1", (c, m, d) -> r.set(new Object[] { c, d })));
-		assertNotEquals(0, t[0]);
+		t = arr(r -> GamePlus.my_getTicket(act, "1001", "1", (c, m, d) -> r.set(new Object[] { c, m })));
+		assertEquals(-1, t[0]);
+		assertEquals("请先登录", t[1]);
+	}
+
+	@Test
+	public void platformFailureTextReachesTheGame() {
+		assertEquals("用户不存在", str(r -> GamePlus.my_querySubAccount(act, (c, m, d) -> r.set(m), "nobody")));
+		assertEquals("用户不存在", str(r -> GamePlus.my_addSubAccount(act, (c, m, d) -> r.set(m), "nobody", "小号")));
+		assertEquals("用户不存在", str(r -> GamePlus.my_guestUpgrade(act, (c, m, d) -> r.set(m), "nobody", "", "角色一")));
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nornetia.gameplus.GamePlus;
+import com.nornetia.gameplus.config.Assembly;
+import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.platform.PlatformServer;
 import com.nornetia.platform.TestSupport;
 import com.quararex.ghome.sdk.common.Constants;
@@ -65,6 +67,17 @@ public class GHomeSDKActivityTest {
     }
 
     @Test
+    public void opening_keepsThePlatformLogSwitchForTheNextOpening() {
+        TestSupport.waitFor(() -> SharedPreferencesUtil.getSharedPreferencesValue(demo, "LOG_ENABLE_KEY", false));
+        demo.gHome.destroy(demo);
+        GamePlus.setLogEnabled(false);
+        ShadowToast.reset();
+        demo = Robolectric.buildActivity(GHomeSDKActivity.class).setup().get();
+        toast("初始化成功(0)");
+        assertTrue(Assembly.showDebugLog);
+    }
+
+    @Test
     public void login_submitsRoleData() {
         login();
         toast("扩展数据提交结果：0[]");
@@ -85,7 +98,7 @@ public class GHomeSDKActivityTest {
     @Test
     public void getTicket_beforeAndAfterLogin() {
         demo.mGetTicket.performClick();
-        toast("获取票据失败");
+        toast("请先登录");
         login();
         demo.mGetTicket.performClick();
         // the stand-in issues a new ticket for each request: compare with the latest one

@@ -3,6 +3,7 @@ package org.cocos2dx.games;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.Toast;
 
 import com.belvatro.jf.sdk.push.model.MessageModel;
 import com.belvatro.woool.guaji.R;
+import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.util.MD5Util;
 import com.nornetia.gameplus.viewhodler.GLoginDialog;
 import com.nornetia.platform.TestSupport;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,7 @@ public class GameTest {
 
 	@Before
 	public void setUp() throws Exception {
+		GamePlus.resetSecureKey(); // the stand-in starts afresh for each test
 		TestSupport.startPlatform();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
@@ -89,6 +94,20 @@ public class GameTest {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			assertFalse(d instanceof AlertDialog);
 		}
+	}
+
+	@Test
+	public void job1_oneStepLogin_smsGoesToThePlatformSmsCentre() {
+		game act = start(ConnectivityManager.TYPE_WIFI);
+		GLoginDialog login = waitDialog(GLoginDialog.class, null);
+		TestSupport.waitFor(() -> GamePlus.getSmsCenter() != null); // the start's app configuration has come
+		login.findViewById(R.id.gl_btn_onestep_register).performClick();
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		TestSupport.waitFor(() -> sms.getLastSentTextMessageParams() != null);
+		assertEquals("10690000", sms.getLastSentTextMessageParams().getDestinationAddress());
+		TestSupport.server.receiveSms(sms.getLastSentTextMessageParams().getText());
+		act.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+		TestSupport.waitFor(() -> GamePlus.isLogin(act));
 	}
 
 	@Test

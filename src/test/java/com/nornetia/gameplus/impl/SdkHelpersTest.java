@@ -61,6 +61,7 @@ public class SdkHelpersTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopPlatform();
+		System.clearProperty("robolectric.validateReceiverExportFlags");
 	}
 
 	private int id(String type, String name) {
@@ -101,6 +102,7 @@ public class SdkHelpersTest {
 
 	@Test
 	public void newAppTicketComesFromInstalledAppElseMinus100() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true"); // as Android 14 checks a receiver's export flag
 		CheckNewAPPInstalled.registerReceiverAndGetTicket(act, (code, msg, ticket, phone) -> result.set(new Object[] { code, msg, ticket, phone }));
 		assertEquals(-100, result.get()[0]);
 

@@ -264,17 +264,21 @@ public class LoginDialogTest {
 	@Test
 	public void job9_quickLoginFile() throws Exception {
 		File f = new File(Config.FILE_SDCARD + "/com.quararex.ghome/quicklogin");
-		Util.saveFileFromBytes("{\"appId\":\"1000\",\"userId\":\"u9\",\"gameName\":\"测试\",\"createTime\":\""
+		Util.saveFileFromBytes("{\"appId\":\"1000\",\"userId\":\"u9\",\"gameName\":\"龙城霸业\",\"createTime\":\""
 				+ Util.sdf.format(new Date()) + "\",\"ticket\":[\"t1\",\"t2\"]}", f.getPath());
 		try {
+			String shown = "正通过游麦麦验货模式登录商品名称：\n龙城霸业";
 			GamePlus.my_loginView(act, cb);
+			assertEquals(shown, shadowOf(box()).getMessage().toString());
 			press(AlertDialog.BUTTON_POSITIVE);
 			assertEquals(0, (int) code);
 			assertEquals("u9", data.get("userid"));
 			assertEquals("t1", data.get("ticket"));
 			String rest = new Scanner(f, "UTF-8").useDelimiter("\\A").next();
 			assertEquals("[\"t2\"]", new JSONObject(rest).getJSONArray("ticket").toString());
+			assertEquals("龙城霸业", new JSONObject(rest).getString("gameName"));
 			GamePlus.my_loginView(act, cb);
+			assertEquals(shown, shadowOf(box()).getMessage().toString());
 			press(AlertDialog.BUTTON_NEGATIVE);
 			assertTrue(dialog() instanceof GLoginDialog && dialog().isShowing());
 		} finally {

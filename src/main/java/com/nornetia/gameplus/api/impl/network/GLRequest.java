@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 平台请求（GET）。应答 {"code","message","data"} 的各字段以字符串交给 onSuccess（code 为 "0"）
+ * 平台请求（GET）。应答 {"code","message","data"} 的各字段（message 也以 msg）以字符串交给 onSuccess（code 为 "0"）
  * 或 onFailure（其它 code；没有可用应答时为 null），都在主线程执行。
  */
 public class GLRequest implements Runnable {
@@ -66,6 +66,7 @@ public class GLRequest implements Runnable {
 			map = new HashMap<String, String>();
 			map.put("code", json.optString("code", ""));
 			map.put("message", json.optString("message", ""));
+			map.put("msg", map.get("message"));
 			map.put("data", data == null || data == JSONObject.NULL ? "" : data.toString());
 		} catch (Exception e) {
 			LogDebugger.println("GLRequest " + url + " failed: " + e);
