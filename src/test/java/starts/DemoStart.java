@@ -1,11 +1,9 @@
 package starts;
 
-import com.nornetia.platform.TestSupport;
 import com.velrizo.sdk.GHomeSDKActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Start: the demo screen with the platform stand-in up. Prints the screen; asserts nothing. */
@@ -13,13 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 public class DemoStart {
 	@Test
 	public void run() throws Exception {
-		TestSupport.startPlatform();
-		try {
-			GHomeSDKActivity activity = Robolectric.buildActivity(GHomeSDKActivity.class).setup().get();
-			ScreenPrinter.settle();
-			ScreenPrinter.print(activity);
-		} finally {
-			TestSupport.stopPlatform();
-		}
+		ScreenPrinter.run(GHomeSDKActivity.class);
 	}
 }

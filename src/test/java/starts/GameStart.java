@@ -1,11 +1,9 @@
 package starts;
 
-import com.nornetia.platform.TestSupport;
 import org.cocos2dx.games.game;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Start: the game screen with the platform stand-in up. Prints the screen; asserts nothing. */
@@ -13,13 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 public class GameStart {
 	@Test
 	public void run() throws Exception {
-		TestSupport.startPlatform();
-		try {
-			game activity = Robolectric.buildActivity(game.class).setup().get();
-			ScreenPrinter.settle();
-			ScreenPrinter.print(activity);
-		} finally {
-			TestSupport.stopPlatform();
-		}
+		ScreenPrinter.run(game.class);
 	}
 }

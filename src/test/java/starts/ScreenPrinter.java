@@ -11,8 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nornetia.platform.TestSupport;
+
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -22,15 +25,27 @@ import org.robolectric.util.ReflectionHelpers;
 /** The launchers' shared part: let the screen settle, then print what it shows. */
 class ScreenPrinter {
 
+	/** Starts the platform stand-in, opens the screen, lets it settle and prints it. */
+	static void run(Class<? extends Activity> screen) throws Exception {
+		TestSupport.startPlatform();
+		try {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			settle();
+			print(activity);
+		} finally {
+			TestSupport.stopPlatform();
+		}
+	}
+
 	/** Runs the main looper while the requests' worker threads answer (about 3 s). */
-	static void settle() throws InterruptedException {
+	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
 	}
 
-	static void print(Activity activity) {
+	private static void print(Activity activity) {
 		System.out.println("===== screen: " + activity.getClass().getName());
 		texts(activity.getWindow().getDecorView(), "  ");
 		System.out.println("===== toasts (" + org.robolectric.shadows.ShadowToast.shownToastCount() + ")");
