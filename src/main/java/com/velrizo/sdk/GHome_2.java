@@ -236,16 +236,15 @@ public final class GHome_2 extends GHomeChannelBase {
         initActivity = activity;
         initCallback = callback;
 
-        // These parseInt calls sit outside the try. A missing or non-numeric "cpId", "gameId",
-        // "serverID" or "orientation" throws NumberFormatException to the caller, and no callback
-        // fires.
-        int cpId = Integer.parseInt(params.get("cpId"));
-        int gameId = Integer.parseInt(params.get("gameId"));
-        int serverId = Integer.parseInt(params.get("serverID"));
-        // An orientation of 2 means portrait. Any other number means landscape.
-        boolean portrait = Integer.parseInt(params.get("orientation")) == 2;
-
+        // A missing or non-numeric "cpId", "gameId", "serverID" or "orientation" throws
+        // NumberFormatException, which the catch below reports as an init failure.
         try {
+            int cpId = Integer.parseInt(params.get("cpId"));
+            int gameId = Integer.parseInt(params.get("gameId"));
+            int serverId = Integer.parseInt(params.get("serverID"));
+            // An orientation of 2 means portrait. Any other number means landscape.
+            boolean portrait = Integer.parseInt(params.get("orientation")) == 2;
+
             ParamInfo gameParamInfo = new ParamInfo();
             gameParamInfo.setCpId(cpId);
             gameParamInfo.setGameId(gameId);
@@ -305,10 +304,14 @@ public final class GHome_2 extends GHomeChannelBase {
         logoutCallback = callback;
         System.out.println("channel logout");
         try {
-            // Any exception is swallowed, so a failed call produces no callback. Success arrives
-            // through event 13.
+            // Success arrives through event 13. A failed call is reported here.
             UCGameSdk.defaultSdk().logout(logoutActivity, null);
         } catch (Exception e) {
+            doCallback(activity, callback, 4,
+                    "logout failed:" + e.getMessage(), "",
+                    -10869603,
+                    Constants.getErrorMsg(-10869603),
+                    new HashMap<String, String>());
         }
     }
 
@@ -382,8 +385,8 @@ public final class GHome_2 extends GHomeChannelBase {
 
                 // 游戏角色信息提交  
                 try {
-                    // A missing "data" key or invalid JSON throws into the empty outer catch.
-                    // Execution then reaches the code-0 callback after the switch.
+                    // A missing "data" key, invalid JSON or a failed submission is reported as a
+                    // parameter error by the outer catch.
                     String userInfoJsonStr = params.get("data");
                     JSONObject userInfoJson = new JSONObject(userInfoJsonStr);
                     String submitType = userInfoJson.optString("submitType");
@@ -429,6 +432,9 @@ public final class GHome_2 extends GHomeChannelBase {
                     sdkParams.put("zoneName", zoneName);
                     UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);
                 } catch (Exception e) {
+                    doCallback(activity, callback, -10869612,
+                            Constants.getErrorMsg(-10869612), cbParams);
+                    return;
                 }
                 break;
 
@@ -436,10 +442,12 @@ public final class GHome_2 extends GHomeChannelBase {
                 extendActivity = activity;
                 extendCallback = callback;
                 try {
-                    // The result arrives only through event 15. A cancel (event 16) or an
-                    // exception thrown here produces no callback.
+                    // The result arrives through event 15. A cancel (event 16) produces no
+                    // callback; an exception thrown here is reported at once.
                     UCGameSdk.defaultSdk().exit(extendActivity, null);
                 } catch (Exception e) {
+                    doCallback(activity, callback, -10869603,
+                            Constants.getErrorMsg(-10869603), cbParams);
                 }
                 // 结果由退出事件回调
                 return;

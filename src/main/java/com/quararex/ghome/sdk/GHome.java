@@ -38,7 +38,6 @@ import com.quararex.ghome.sdk.common.IGHomeApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -97,9 +96,7 @@ public final class GHome extends GHomeApiBase {
 								final int ucgameId=mJson.getInt("gameId");
 								final int serverId=mJson.getInt("serverID");
 								final int orientation=mJson.optInt("orientation", 1);
-								if(orientation==2) {
-									isPortrait=true;
-								}
+								isPortrait = orientation==2;
 								activity.runOnUiThread(new Runnable(){
 									public void run() {
 										try{
@@ -516,8 +513,10 @@ public final class GHome extends GHomeApiBase {
 				JSONObject jsonExData = null;
 				try {
 					jsonExData = new JSONObject(data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					doCallback(activity, callback, -10869612, Constants.getErrorMsg(-10869612), outMap);
+					return;
 				}
 				LogDebugger.println("GHome.doExtend() ->json after delete ucAction : "+jsonExData);
 				UCGameSDK.defaultSDK().submitExtendData(action, jsonExData);

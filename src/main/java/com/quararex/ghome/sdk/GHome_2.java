@@ -105,20 +105,16 @@ public final class GHome_2 extends GHomeChannelBase {
 		initActivity = activity;
 		initCallback = callback;
 
-		// params must hold cpId, gameId, serverID and orientation as decimal integers. Parsing
-		// runs before the try, so a missing or non-numeric value throws out of this method without
-		// calling back.
-		int cpId = Integer.parseInt(params.get("cpId"));
-		int ucgameId = Integer.parseInt(params.get("gameId"));
-		int serverId = Integer.parseInt(params.get("serverID"));
-		int orientation = Integer.parseInt(params.get("orientation"));
-		// Only 2 selects portrait. isPortrait is never reset, so a later call with another value
-		// keeps portrait.
-		if (orientation == 2) {
-			isPortrait = true;
-		}
-
+		// params must hold cpId, gameId, serverID and orientation as decimal integers. A missing
+		// or non-numeric value is reported as an init failure by the catch below.
 		try {
+			int cpId = Integer.parseInt(params.get("cpId"));
+			int ucgameId = Integer.parseInt(params.get("gameId"));
+			int serverId = Integer.parseInt(params.get("serverID"));
+			int orientation = Integer.parseInt(params.get("orientation"));
+			// Only 2 selects portrait; each call sets it anew.
+			isPortrait = orientation == 2;
+
 			GameParamInfo gpi = new GameParamInfo();
 			gpi.setCpId(cpId);// CP游戏ＩＤ
 			gpi.setGameId(ucgameId);// 游戏ＩＤ
@@ -166,11 +162,10 @@ public final class GHome_2 extends GHomeChannelBase {
 		logoutActivity = activity;
 		logoutCallback = callback;
 		try {
+			// Success is reported by onLogoutSucc; a failed call is reported here.
 			UCGameSdk.defaultSdk().logout(activity, null);
-			// Success is reported as soon as logout returns. An exception is swallowed and no
-			// callback is made.
-			GHomeApiBase.doCallback(activity, callback, 0, "", EMPTY_MAP);
 		} catch (Exception e) {
+			GHomeApiBase.doCallback(activity, callback, 4, "logout failed:" + e.getMessage(), "", -10869603, Constants.getErrorMsg(-10869603), new HashMap<String, String>());
 		}
 	}
 
@@ -233,6 +228,7 @@ public final class GHome_2 extends GHomeChannelBase {
 			try {
 				UCGameSdk.defaultSdk().exit(activity, null);
 			} catch (Exception e) {
+				GHomeApiBase.doCallback(activity, callback, -10869603, Constants.getErrorMsg(-10869603), retMap);
 			}
 			break;
 		default:
@@ -249,9 +245,8 @@ public final class GHome_2 extends GHomeChannelBase {
 		}
 
 		try {
-			// data must be a JSON object string. Any failure up to submitRoleData is swallowed,
-			// and the caller still receives the success callback at the end. optString yields ""
-			// for absent keys, so these fields are never null.
+			// data must be a JSON object string. Any failure up to submitRoleData is reported as a
+			// parameter error. optString yields "" for absent keys, so these fields are never null.
 			String data = params.get("data");
 
 			JSONObject jsonExData;
@@ -295,6 +290,8 @@ public final class GHome_2 extends GHomeChannelBase {
 
 			UCGameSdk.defaultSdk().submitRoleData(activity, sdkParams);
 		} catch (Exception e) {
+			GHomeApiBase.doCallback(activity, callback, -10869612, Constants.getErrorMsg(-10869612), retMap);
+			return;
 		}
 
 		GHomeApiBase.doCallback(activity, callback, 0, "", retMap);

@@ -9,6 +9,7 @@ public class Constants {
         switch (code) {
             case 0: return "操作成功。";
             case -10869601: return "网络超时，请稍候再试。";
+            case -10869603: return "渠道方错误。";
             case -10869604: return "支付失败，请稍候再试。";
             case -10869607: return "请先登录！";
             case -10869608: return "登录失败，请稍候再试！";

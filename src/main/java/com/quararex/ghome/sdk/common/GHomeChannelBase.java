@@ -175,6 +175,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
         return valueMap;
     }
@@ -202,6 +203,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase
             InputStream is = context.getAssets().open(s);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
+            is.close();
             if (isConfigEncrypted) 
             {
                 buffer = AESUtil.decrypt(buffer, "YOUR_CONFIG_AES_KEY");
@@ -492,6 +494,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase
                             {
                                 Map<String, String> result = new HashMap<String, String>();
                                 GHomeChannelBase.this.loginData.clear();
+                                GHomeChannelBase.this.userid = "";
                                 if (code == 0) {
                                     //保存登陆信息到本地
                                     GHomeChannelBase.this.loginData.putAll(data1);
