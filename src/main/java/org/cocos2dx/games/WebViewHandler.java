@@ -51,7 +51,8 @@ public class WebViewHandler {
     }
 
     public static void ShowWebView(String url){
-        InitWebView();
+        // A second call before HideWebView loads the url in the WebView already shown.
+        if (_webView == null) InitWebView();
         _webView.loadUrl(url);
         _webView.setVisibility(View.VISIBLE);
     }
