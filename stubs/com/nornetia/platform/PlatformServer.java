@@ -329,7 +329,16 @@ public class PlatformServer {
 			}
 			return des3(subAccs(a), s.randkey);
 		case "/v1/extend/applist":
-			return extend(s, body);
+			return new JSONObject().put("userId", form(body).get("userId")).put("apps", new JSONArray());
+		case "/v1/extend/accs":
+			return new JSONObject(subAccs(user(secret(s, body).get("userId"))));
+		case "/v1/extend/crossappticket":
+			f = secret(s, body);
+			return new JSONObject().put("ticket", newTicket(loggedIn(s))).put("packageName", f.get("packageName"));
+		case "/v1/extend/reportrole":
+			f = secret(s, body);
+			System.out.println("[platform] role " + f);
+			return new JSONObject().put("result", "0").put("roleName", f.get("roleName")).put("areaId", f.get("areaId"));
 		case "/v1/gchannel/pay/order":
 			return new JSONObject().put("order_id", newOrder(secret(s, body)));
 		case "/v1/gchannel/third/pay/alisimple/order":
@@ -355,22 +364,6 @@ public class PlatformServer {
 		default:
 			throw new Fail("404", "接口不存在：" + path);
 		}
-	}
-
-	/** One URL serves the extend app list (plain body) and, told apart by their fields, accounts, cross-app tickets and roles. */
-	private Object extend(Session s, String body) throws Exception {
-		if (body.startsWith("userId=")) {
-			return new JSONObject().put("userId", form(body).get("userId")).put("apps", new JSONArray());
-		}
-		Map<String, String> f = secret(s, body);
-		if (f.containsKey("mid")) {
-			return new JSONObject().put("ticket", newTicket(loggedIn(s))).put("packageName", f.get("packageName"));
-		}
-		if (f.containsKey("roleName")) {
-			System.out.println("[platform] role " + f);
-			return new JSONObject().put("result", "0").put("roleName", f.get("roleName")).put("areaId", f.get("areaId"));
-		}
-		return new JSONObject(subAccs(user(f.get("userId"))));
 	}
 
 	private Object smsUpgrade(Session s, Map<String, String> f) throws Exception {

@@ -206,10 +206,13 @@ public class GamePlus {
 			try {
 				InputStreamReader in = new InputStreamReader(new FileInputStream(file), "UTF-8");
 				int tempbyte;
-				while ((tempbyte = in.read()) != -1) { 
-					sb.append((char)tempbyte);
+				try {
+					while ((tempbyte = in.read()) != -1) { 
+						sb.append((char)tempbyte);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				final JSONObject obj = new JSONObject(sb.toString());
 				if(!obj.getString("appId").equals(APP_ID)
 						||!Util.DateCompare(obj.getString("createTime"),
@@ -270,6 +273,8 @@ public class GamePlus {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 文件损坏或缺项时按普通登录处理
+				my_loginView(_act, _callback, _isFullscreen, _isPortrait, false);
 			}
 		}else{
 			Assembly.isFullscreen = _isFullscreen;
@@ -1303,6 +1308,8 @@ public class GamePlus {
     						}
     					}
     				});
+    			} else {
+    				callback.callback(-2, "游客绑定G家账号失败", new HashMap<String, String>());
     			}
     		}
     	};
@@ -2187,6 +2194,7 @@ public class GamePlus {
 			if (_m == null) {
 				SharedPreferencesUtil.setSharedPreferences(_c, "gl_autokey", "");
 				SharedPreferencesUtil.setSharedPreferences(_c, "gl_userid", "");
+				SharedPreferencesUtil.setSharedPreferences(_c, "gl_guestid", "");
 				SharedPreferencesUtil.setSharedPreferences(_c, "gl_ticket", "");
 				isLogin = false;
 			} else {
@@ -2502,7 +2510,7 @@ public class GamePlus {
 			e.printStackTrace();
 			postStr = "";
 		}
-		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getExtendAppList(), postStr, sign) {
+		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getExtendAccsUrl(), postStr, sign) {
 			
 			protected void onSuccess(Map<?, ?> map) {
 				map.get("data").toString();
@@ -2540,7 +2548,7 @@ public class GamePlus {
 			e.printStackTrace();
 			postStr = "";
 		}
-		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getExtendAppList(), postStr, sign) {
+		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getCrossAppTicketUrl(), postStr, sign) {
 			
 			protected void onSuccess(Map<?, ?> map) {
 				if (callback != null) {
@@ -2575,7 +2583,7 @@ public class GamePlus {
 			e.printStackTrace();
 			postStr = "";
 		}
-		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getExtendAppList(), postStr, sign) {
+		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getReportRoleUrl(), postStr, sign) {
 		
 			protected void onSuccess(Map<?, ?> map) {
 				if (callback != null) {

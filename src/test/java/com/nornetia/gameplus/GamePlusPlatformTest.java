@@ -155,6 +155,11 @@ public class GamePlusPlatformTest {
 		Object[] subs = arr(r -> GamePlus.my_guestUpgrade(act, (c, m, d) -> r.set(new Object[] { c, d }), userid, "", "角色一"));
 		assertEquals(0, subs[0]);
 		assertTrue(((Map<?, ?>) subs[1]).get("subAccounts").toString().contains("角色一"));
+
+		GamePlus.resetSecureKey();
+		server.stop(); // the handshake gets no answer
+		v = arr(r -> GamePlus.verifySmsUpgrade(act, (c, m, d) -> r.set(new Object[] { c, m }), "123456", guest.getGuestid(), LogIDUtil.id(act), phone));
+		assertEquals(-2, v[0]);
 	}
 
 	@Test

@@ -23,8 +23,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Dialog shown while login waits. It reports through the callback when the close timer fires or
- * cancel is tapped; the back key and outside taps do not close it.
+ * Dialog shown while login waits. It reports through the callback and closes when the close timer
+ * fires or cancel is tapped; the back key and outside taps do not close it.
  */
 public class WaitingDialog extends Dialog implements android.view.View.OnClickListener{  
 	private final int CLOSE_TIMER= 30;
@@ -88,6 +88,7 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 				case CLOSE_TIMER:
 					if(_callback!=null)
 						_callback.callback(Integer.valueOf("-10869630"), ErrorCodeUtil.getMessageByErrorCode("-10869630", ""), new HashMap<String, String>());
+					dismiss();
 					// The close task runs once. A cancelled Timer cannot schedule again, so the
 					// field is cleared and the next show() creates a new one.
 					if(_close_timer!=null)
@@ -128,10 +129,11 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 	public void onClick(View v) {
 		int id = v.getId();
 
-		// Only reports to the callback; the dialog itself stays open.
+		// Reports to the callback and closes the dialog.
 		if (id == ResourceUtil.getId(_ctx, "btn_cancel")) {
 			if(_callback!=null)
 				_callback.callback(Integer.valueOf("-10869629"), ErrorCodeUtil.getMessageByErrorCode("-10869629", ""), new HashMap<String, String>());
+			dismiss();
 		}
 	}
     
@@ -212,11 +214,14 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 	public void dismiss() {
 		System.out.println("WaitingDialog dismiss");
 
+		// Cleared as in hide(), so that a later show() makes new timers.
 		if (_loading_timer != null)
 			_loading_timer.cancel();
+		_loading_timer = null;
 		
 		if(_close_timer!=null)
 			_close_timer.cancel();
+		_close_timer = null;
 		
 		super.dismiss();
 	}

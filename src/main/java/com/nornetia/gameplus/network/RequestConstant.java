@@ -47,5 +47,8 @@ public class RequestConstant {
 	public static String getGuestSmsUpgradeUrl() { return url("/v1/guest/smsupgrade"); }
 	public static String getGuestUpgradeUrl() { return url("/v1/guest/upgrade"); }
 	public static String getExtendAppList() { return url("/v1/extend/applist"); }
+	public static String getExtendAccsUrl() { return url("/v1/extend/accs"); }
+	public static String getCrossAppTicketUrl() { return url("/v1/extend/crossappticket"); }
+	public static String getReportRoleUrl() { return url("/v1/extend/reportrole"); }
 	public static String getOrderUrl() { return url("/v1/gchannel/pay/order"); }
 }

@@ -84,7 +84,8 @@ public class CheckNewAPPInstalled {
 	public static void registerReceiverAndGetTicket(final Activity act, final CheckNewAppInstalledCallback callback) {
 		isReceived = false;
 		mycallback = callback;
-		mReceiverPhoneTicketAction = act.getPackageName() + ".receiver.GET_NEWAPP_PHONE_TICKET_RESPONSE";
+		// 每次请求用新的随机应答 action，只有收到请求的应用知道它
+		mReceiverPhoneTicketAction = act.getPackageName() + ".receiver.GET_NEWAPP_PHONE_TICKET_RESPONSE." + RandomUtil.getRandomKey();
 		mProgressDialog = new ProgressDialog(act);
 		mProgressDialog.setMessage(act.getString(ResourceUtil.getStringId(act, "gl_waitting")));
 		mProgressDialog.setCancelable(false);
@@ -99,6 +100,11 @@ public class CheckNewAPPInstalled {
 		if (!chkNewAppInstalledAndVersion(act)) {
 			if (mProgressDialog != null) {
 				Util.removeProgress(mProgressDialog);
+			}
+			try {
+				act.unregisterReceiver(mReciever);
+			} catch (Exception e) {
+				Log.e(TAG, "unregister receiver mReciever exception: ", e);
 			}
 			mycallback.callback(-100, "", "", "");
 			return;

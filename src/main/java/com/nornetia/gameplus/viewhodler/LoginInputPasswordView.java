@@ -437,6 +437,8 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 										ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
 										new HashMap<>());
 								}
+							} else {
+								doToastAndCallback(Integer.valueOf("-10869602"), messageOf(map), new HashMap<>());
 							}
 						} else {
 							doToastAndCallback(Integer.valueOf("-10869601"), 

@@ -3,6 +3,7 @@ package com.nornetia.gameplus.impl;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -84,20 +87,22 @@ public class SdkHelpersTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog.isShowing());
+		dialog.hide();
+		dialog.show();
 
 		dialog.findViewById(id("id", "btn_cancel")).performClick();
 		assertEquals(-10869629, result.get()[0]);
+		assertFalse(dialog.isShowing());
 
 		// The close timer runs getLoadWaitTime() ms; shortened here so that the test need not wait so long.
 		Field period = WaitingDialog.class.getDeclaredField("CLOSE_TIMER_PERIOD");
 		period.setAccessible(true);
 		assertEquals(GamePlus.getLoadWaitTime(), period.getInt(dialog));
-		dialog.hide();
 		period.setInt(dialog, 200);
 		result.set(null);
-		dialog.show();
+		dialog.show(); // again after cancel closed it
 		assertEquals(-10869630, awaitResult()[0]);
-		dialog.dismiss();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
@@ -119,12 +124,17 @@ public class SdkHelpersTest {
 		CheckNewAPPInstalled.registerReceiverAndGetTicket(act, (code, msg, ticket, phone) -> result.set(new Object[] { code }));
 		assertEquals(-100, awaitResult()[0]);
 		assertTrue(System.currentTimeMillis() - start >= 5000);
+		List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
+		String timedOut = sent.get(sent.size() - 1).getStringExtra("responseReceiverAction");
 
 		result.set(null);
 		CheckNewAPPInstalled.registerReceiverAndGetTicket(act, (code, msg, ticket, phone) -> result.set(new Object[] { code, msg, ticket, phone }));
-		List<Intent> sent = shadowOf(act.getApplication()).getBroadcastIntents();
 		Intent request = sent.get(sent.size() - 1);
 		assertEquals(Assembly.newAppPackageName + ".RECEIVER.GET_NEWAPP_PHONE_TICKET_REQUEST", request.getAction());
+		// the app's late answer to the request that timed out is not taken for this one
+		act.sendBroadcast(new Intent(timedOut).putExtra("returnCode", 0).putExtra("ticket", "T0"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(result.get());
 		act.sendBroadcast(new Intent(request.getStringExtra("responseReceiverAction")).putExtra("returnCode", 0)
 				.putExtra("returnMsg", "成功").putExtra("ticket", "T1").putExtra("phoneNum", "13900000009"));
 		assertArrayEquals(new Object[] { 0, "成功", "T1", "13900000009" }, awaitResult());
@@ -139,7 +149,9 @@ public class SdkHelpersTest {
 		http.createContext("/", ex -> {
 			String range = ex.getRequestHeaders().getFirst("Range");
 			requests.add(ex.getRequestURI().getPath() + " " + range);
-			if (!ex.getRequestURI().getPath().equals("/f.bin")) {
+			if (ex.getRequestURI().getPath().equals("/flaky.bin") && requests.size() <= DROPPED) {
+				ex.close(); // the connection ends without an answer
+			} else if (!ex.getRequestURI().getPath().matches("/(f|flaky)\\.bin")) {
 				ex.sendResponseHeaders(404, -1);
 			} else if (range == null) {
 				ex.sendResponseHeaders(200, content.length);
@@ -158,7 +170,16 @@ public class SdkHelpersTest {
 			DownloadBean bean = new DownloadBean();
 			bean.url = base + "/f.bin";
 			bean.savePath = new File(dir, "a/f.bin").getPath();
-			assertTrue(download(bean));
+			assertEquals(Boolean.TRUE, download(bean));
+			assertArrayEquals(content, Files.readAllBytes(new File(bean.savePath).toPath()));
+
+			bean = new DownloadBean();
+			bean.url = base + "/flaky.bin";
+			bean.savePath = new File(dir, "flaky.bin").getPath();
+			bean.size = content.length;
+			requests.clear();
+			assertEquals(Boolean.TRUE, download(bean));
+			assertEquals(DROPPED + 1, requests.size());
 			assertArrayEquals(content, Files.readAllBytes(new File(bean.savePath).toPath()));
 
 			bean = new DownloadBean();
@@ -169,7 +190,7 @@ public class SdkHelpersTest {
 			}
 			bean.loadedSize = 1000;
 			requests.clear();
-			assertTrue(download(bean));
+			assertEquals(Boolean.TRUE, download(bean));
 			assertTrue(requests.contains("/f.bin bytes=1000-2999"));
 			assertArrayEquals(content, Files.readAllBytes(new File(bean.savePath).toPath()));
 
@@ -177,21 +198,39 @@ public class SdkHelpersTest {
 			bean.url = base + "/missing.bin";
 			bean.savePath = new File(dir, "c.bin").getPath();
 			requests.clear();
-			assertFalse(download(bean));
+			assertEquals(Boolean.FALSE, download(bean));
 			assertEquals(Arrays.asList("/missing.bin null", "/missing.bin null"), requests);
+
+			ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			closed.close();
+			bean = new DownloadBean();
+			bean.url = "http://127.0.0.1:" + closed.getLocalPort() + "/f.bin";
+			bean.savePath = new File(dir, "d.bin").getPath();
+			assertEquals(Boolean.FALSE, download(bean));
 		} finally {
 			http.stop(0);
 		}
 	}
 
-	/** Runs the download on this thread; true when it reported success. */
-	private boolean download(DownloadBean bean) {
-		AtomicReference<Boolean> ok = new AtomicReference<Boolean>(false);
-		new DownloadImageFileThread(bean, act) {
+	/** Requests to /flaky.bin that the server drops: one connect attempt of the download with the HTTP client's own retries. */
+	private static final int DROPPED = 4;
+
+	/** Runs the download on a worker thread (10 s at most); TRUE or FALSE as it reported, null when it reported nothing. */
+	private Boolean download(DownloadBean bean) throws InterruptedException {
+		AtomicReference<Boolean> ok = new AtomicReference<Boolean>();
+		Thread t = new Thread(new DownloadImageFileThread(bean, act) {
 			public void downloadSuccess() {
 				ok.set(true);
 			}
-		}.run();
+
+			public void downloadFailure() {
+				ok.set(false);
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		assertFalse("download still running", t.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return ok.get();
 	}

@@ -264,6 +264,10 @@ public class LoginDialogTest {
 	@Test
 	public void job9_quickLoginFile() throws Exception {
 		File f = new File(Config.FILE_SDCARD + "/com.quararex.ghome/quicklogin");
+		Util.saveFileFromBytes("{\"appId\":\"1000\"}", f.getPath()); // lacks the other fields
+		GamePlus.my_loginView(act, cb);
+		assertTrue(dialog() instanceof GLoginDialog && dialog().isShowing());
+		dialog().dismiss();
 		Util.saveFileFromBytes("{\"appId\":\"1000\",\"userId\":\"u9\",\"gameName\":\"龙城霸业\",\"createTime\":\""
 				+ Util.sdf.format(new Date()) + "\",\"ticket\":[\"t1\",\"t2\"]}", f.getPath());
 		try {

@@ -34,6 +34,7 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 	private boolean hasError = false;
 	private final int SUCCESS = 0;
 	private final int FAILED = -1;
+	private final int MAX_CONNECT_TRIES = 3;
     public Context context = null;
     public ImageView iv = null;
     public String   savePath;
@@ -113,6 +114,7 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 		RandomAccessFile randomFile = null;
 		FileOutputStream fileOutputStream = null;
 		boolean success = false;
+		int connectTries = 0;
 		while (!stop)
 		{
 			Log.d(DownloadImageFileThread.class.getSimpleName(), "start 001");
@@ -192,8 +194,9 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 
 					if (stop)
 					{
-						// Leaves the while loop directly after finally closes the streams. Neither
-						// SendSuccess nor SendFailed runs on this path.
+						// Leaves the while loop directly after finally closes the streams, so the
+						// failure is reported here.
+						SendFailed();
 						break;
 					}
 				}
@@ -203,10 +206,14 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 				}
         
 				// No stream means an IOException occurred while connecting. The loop tries again
-				// with the same state.
+				// with the same state, MAX_CONNECT_TRIES connections in all, then fails.
 				if (inputStream == null)
 				{
-					continue;
+					if (++connectTries < MAX_CONNECT_TRIES)
+					{
+						continue;
+					}
+					throw new IOException("connect failed " + connectTries + " times");
 				}
         
 				Log.d(DownloadImageFileThread.class.getSimpleName(), "start 06 responseCode=" + responseCode);
@@ -278,6 +285,9 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 				{
 					exception.printStackTrace();
 				}
+				// Closed streams are not reused: a retry opens the file again.
+				fileOutputStream = null;
+				randomFile = null;
 			}
 			
 			if (success)
