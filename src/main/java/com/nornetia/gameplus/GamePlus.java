@@ -472,8 +472,8 @@ public class GamePlus {
 									
 									public void run() {
 										if (_callback != null) {
-											_callback.callback(Integer.valueOf("-10869608"), 
-											ErrorCodeUtil.getMessageByErrorCode("-10869608", "注销失败"), new HashMap<String, String>());
+											_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED), 
+											ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED, "注销失败"), new HashMap<String, String>());
 										}
 									}
 								});
@@ -484,8 +484,8 @@ public class GamePlus {
 							
 							public void run() {
 								if (_callback != null) {
-									_callback.callback(Integer.valueOf("-10869623"), 
-									ErrorCodeUtil.getMessageByErrorCode("-10869623", "握手失败"), new HashMap<String, String>());
+									_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED), 
+									ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED, "握手失败"), new HashMap<String, String>());
 								}
 							}
 						});
@@ -597,7 +597,7 @@ public class GamePlus {
 			if (loginInfo.isGuest()) {
 				setUpgradeForLogin(false);
 				my_upgradeViewBeforePay(_context, new MyUpgradeCallback(_context), false, Assembly.isPortrait);
-				_callback.callback(Integer.valueOf("-10869625"), ErrorCodeUtil.getMessageByErrorCode("-10869625", "游客账号不能完成支付"), new HashMap<String, String>());
+				_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_GUEST_CANNOT_PAY), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_GUEST_CANNOT_PAY, "游客账号不能完成支付"), new HashMap<String, String>());
 				
 			} else {
 				checkTokenWithAutoLogin(_context, new Callback() {
@@ -606,7 +606,7 @@ public class GamePlus {
 					public void callback(int code, String message) {
 						if (code != 0) {
 							ToastUtil.showMessage(_context, message);
-			            	_callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>());
+			            	_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>());
 		            		
 			            } else {
 							OrderModel mOrderModel = new OrderModel();
@@ -634,8 +634,8 @@ public class GamePlus {
 				
 			}
 		} else {
-			ToastUtil.showMessage(_context, ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"));
-			_callback.callback(Integer.valueOf("-10869607"), ErrorCodeUtil.getMessageByErrorCode("-10869607", "请先登录！"), new HashMap<String, String>());
+			ToastUtil.showMessage(_context, ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"));
+			_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_USER_NOT_LOGIN), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_USER_NOT_LOGIN, "请先登录！"), new HashMap<String, String>());
 		}
 	}
 
@@ -713,7 +713,7 @@ public class GamePlus {
 										            if (code == 0) {
 									            		_callback.callback(Integer.valueOf("0"), "支付成功。", new HashMap<String, String>());
 										            } else {
-									            		_callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"), new HashMap<String, String>());
+									            		_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"), new HashMap<String, String>());
 										            }
 										        }
 											}
@@ -732,7 +732,7 @@ public class GamePlus {
 											showExitGameAlert(_context, _gameOrderId, _areaId, _productId, _extend, _callback, mordermodel);
 											
 										}else {
-											_callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败"), new HashMap<String, String>());
+											_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败"), new HashMap<String, String>());
 										}
 
 									}
@@ -759,7 +759,7 @@ public class GamePlus {
 				if (map != null && map.get("message") != null) {
 					_callback.callback(-2,map.get("message")+"",  new HashMap<String, String>());
 				}else {
-					_callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), new HashMap<String, String>());
+					_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), new HashMap<String, String>());
 				}
 			}
 		});	
@@ -783,11 +783,11 @@ public class GamePlus {
 				retMap.put("userid", userid);
 				if (code == -1) {
 					if (_callback != null) {
-						_callback.callback(Integer.valueOf("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609", "取消支付"), retMap);
+						_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL, "取消支付"), retMap);
 		            }
 				} else if(StringUtils.isNull(orderId)){
 					if (_callback != null) {
-						_callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"), retMap);
+						_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"), retMap);
 		            }
 				}else{
 					checkOrderStatus(_context, orderId, Assembly.isPortrait, new CheckPayOrderStatusCallback() {
@@ -797,7 +797,7 @@ public class GamePlus {
 					            if (code == 0) {
 				            		_callback.callback(Integer.valueOf("0"), "支付成功。", retMap);
 					            } else {
-				            		_callback.callback(Integer.valueOf("-10869604"), ErrorCodeUtil.getMessageByErrorCode("-10869604", "支付失败，请稍后再试"), retMap);
+				            		_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"), retMap);
 					            }
 					        }
 						}
@@ -1176,7 +1176,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 											}
 										}
 									} catch (Exception e) {
@@ -1192,7 +1192,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 								}
 							}
 						}
@@ -1368,7 +1368,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 											}
 										}
 									} catch (Exception e) {
@@ -1384,7 +1384,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 								}
 							}
 						}
@@ -1459,7 +1459,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 											}
 										}
 									} catch (Exception e) {
@@ -1989,7 +1989,7 @@ public class GamePlus {
 											}
 										} else {
 											if (callback != null) {
-												callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+												callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 											}
 										}
 									} catch (Exception e) {
@@ -2005,7 +2005,7 @@ public class GamePlus {
 								}
 							} else {
 								if (callback != null) {
-									callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), retMap);
+									callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), retMap);
 								}
 							}
 						}
@@ -2356,7 +2356,7 @@ public class GamePlus {
 								}
 							} else {
 								if(_callback != null && SharedPreferencesUtil.getSharedPreferencesValue(_context, "gl_initdata", "default").equals("default")){
-									_callback.callback(Integer.valueOf("-10869601"), ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"), "");	
+									_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"), "");	
 								}
 							}
 						}
@@ -2730,7 +2730,7 @@ public class GamePlus {
 		        TextView cancel = (TextView) window.findViewById(ResourceUtil.getId(_context, "btn_cancel"));
 		        cancel.setOnClickListener(new View.OnClickListener() {
 		            public void onClick(View arg0) {
-		            	_callback.callback(Integer.valueOf("-10869609"), ErrorCodeUtil.getMessageByErrorCode("-10869609", "支付取消"), new HashMap<String, String>());
+		            	_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_CANCEL), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_CANCEL, "支付取消"), new HashMap<String, String>());
 		            	dlg.dismiss();
 		            }
 		        });

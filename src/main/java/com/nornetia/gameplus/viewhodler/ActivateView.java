@@ -37,10 +37,10 @@ public class ActivateView extends ViewHodler {
 					ToastUtil.showMessage(myact, "请输入激活码");
 					return;
 				}
-				mydialog.sendMessage(0);
+				mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 				GamePlus.my_activateCode(myact, new my_activateCodeCallback() {
 					public void callback(int result, Map<?, ?> map) {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						if (result == 1) {
 							mydialog.successLogin(mloginInfo);
 						} else {

@@ -40,10 +40,10 @@ public class CountryCodeView extends ViewHodler {
 		final ListView list = (ListView) mydialog.findViewById(ResourceUtil.getId(myact, "gl_list_countrycode"));
 		final List<String> codes = new ArrayList<String>();
 		final List<String> names = new ArrayList<String>();
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		GamePlus.my_getCountryCodes(myact, new my_getCountryCodesCallback() {
 			public void callback(Map<?, ?> map) {
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				try {
 					JSONArray array = new JSONArray((String) map.get("data"));
 					for (int i = 0; i < array.length(); i++) {

@@ -75,11 +75,11 @@ public class GLoginDialog extends Dialog {
 	}
 
 	/**
-	 * 0 显示进度，1 隐藏进度
+	 * GamePlus.SHOW_PROGRESS 显示进度，GamePlus.REMOVE_PROGRESS 隐藏进度
 	 */
 	public void sendMessage(int what) {
-		processingFlag = what == 0;
-		progress.setVisibility(what == 0 ? View.VISIBLE : View.GONE);
+		processingFlag = what == GamePlus.SHOW_PROGRESS;
+		progress.setVisibility(what == GamePlus.SHOW_PROGRESS ? View.VISIBLE : View.GONE);
 	}
 
 	/**

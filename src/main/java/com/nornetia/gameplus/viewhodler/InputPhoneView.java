@@ -74,10 +74,10 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 		} else if (!upgrade && password.length() == 0) {
 			ToastUtil.showMessage(myact, "请输入密码！");
 		} else if (upgrade) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.verifySmsUpgrade(myact, new my_guestUpgradeCallback() {
 				public void callback(int result, String message, Map<String, String> data) {
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					if (result == 0) {
 						LoginInfoModel info = new LoginInfoModel();
 						info.setUserid(data.get("userid"));
@@ -91,10 +91,10 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 				}
 			}, code, GamePlus.getLoginInfo(myact).getGuestid(), LogIDUtil.id(myact), phone);
 		} else if (reset) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_resetPassword(myact, new my_resetPasswordCallback() {
 				public void callback(Map<?, ?> map) {
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					if (map == null || !"0".equals(map.get("code"))) {
 						ToastUtil.showMessage(myact, messageOf(map));
 					} else if ("VIEW_TAG_INPUT_PASSWORD".equals(mydialog.homeTag)) {
@@ -108,11 +108,11 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 				}
 			}, phone, password, code);
 		} else {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_register(myact, new my_registerCallback() {
 				public void callback(Map<?, ?> map) {
 					if (map == null || !"0".equals(map.get("code"))) {
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 						ToastUtil.showMessage(myact, messageOf(map));
 					} else {
 						login(phone, password);
@@ -123,11 +123,11 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 	}
 
 	private void requestCode(String phone) {
-		mydialog.sendMessage(0);
+		mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 		if (upgrade) {
 			GamePlus.my_guestgetUpcode(myact, new my_guestGetUpcodeCallback() {
 				public void callback(int result, String message, Map<String, String> data) {
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					ToastUtil.showMessage(myact, result == 0 ? "验证码已发送" : message);
 				}
 			}, "1", phone);
@@ -135,7 +135,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 		}
 		my_requestSmsCodeCallback callback = new my_requestSmsCodeCallback() {
 			public void callback(Map<?, ?> map) {
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				ToastUtil.showMessage(myact, map != null && "0".equals(map.get("code")) ? "验证码已发送" : messageOf(map));
 			}
 		};
@@ -152,7 +152,7 @@ public class InputPhoneView extends ViewHodler implements View.OnClickListener {
 	private void login(final String phone, String password) {
 		GamePlus.my_login(myact, new my_loginCallback() {
 			public void callback(Map<?, ?> map) {
-				mydialog.sendMessage(1);
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				LoginInfoModel info = Util.loginInfoOf(map);
 				if (info == null) {
 					ToastUtil.showMessage(myact, messageOf(map));

@@ -280,7 +280,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 	private void oneStepLogin() {
 
 		if (!mydialog.processingFlag) {
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_handshake(myact, new my_handshakeCallback() {
 
 				@Override
@@ -289,9 +289,9 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 						String simMessage = GamePlus.MSG_PROFIX + Config.TOKEN + "_" + MD5Util.md5(Config.RANDOM_KEY).toLowerCase().subSequence(0, 16);
 						PhoneSendMessageUtil.sendSimMessage(myact, GamePlus.getSmsCenter(), simMessage);
 					} else {
-						mydialog.sendMessage(1);
-						doToastAndCallback(Integer.valueOf("-10869623"),
-								ErrorCodeUtil.getMessageByErrorCode("-10869623", ""),
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
+						doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED),
+								ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_HANDSHAKE_FAILED, ""),
 								new HashMap<>());
 						System.out.println("一键登录，握手失败！");
 					}
@@ -327,12 +327,12 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 							}
 							mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 							if (mLoginInfo == null) {
-								doToastAndCallback(Integer.valueOf("-10869602"),
-										ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"),
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN),
+										ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, "请求数据错误"),
 										new HashMap<>());
 							} else if ("1".equals(mLoginInfo.getResult())) {
-								doToastAndCallback(Integer.valueOf("-10869608"),
-										ErrorCodeUtil.getMessageByErrorCode("-10869608", "登录失败"),
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_LOGIN_FAILED),
+										ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_LOGIN_FAILED, "登录失败"),
 										new HashMap<>());
 							} else {
 								mLoginInfo.setPhone(phoneNum);
@@ -360,16 +360,16 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 							});
 						}
 					} else {
-						doToastAndCallback(Integer.valueOf("-10869601"),
-								ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
+						doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT),
+								ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"),
 								new HashMap<>());
 					}
 
-					mydialog.sendMessage(1);
+					mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 				}
 			};
 
-			mydialog.sendMessage(0);
+			mydialog.sendMessage(GamePlus.SHOW_PROGRESS);
 			GamePlus.my_login(myact,loginCallback,phoneNum,password);
 			
 		}
@@ -409,12 +409,12 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 								}
 								mLoginInfo = JsonUtils.bindData(dataStr, LoginInfoModel.class);
 								if (mLoginInfo == null) {
-									doToastAndCallback(Integer.valueOf("-10869602"),
-											ErrorCodeUtil.getMessageByErrorCode("-10869602", "请求数据错误"),
+									doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN),
+											ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_SERVER_RETURN, "请求数据错误"),
 											new HashMap<>());
 								} else if ("1".equals(mLoginInfo.getResult())) { // 注册失败
-									doToastAndCallback(Integer.valueOf("-10869615"),
-											ErrorCodeUtil.getMessageByErrorCode("-10869615", "注册失败"),
+									doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_REGISTER_FAILED),
+											ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_REGISTER_FAILED, "注册失败"),
 											new HashMap<>());
 								} else {
 									String activation = JsonUtils.getValue(dataStr, "activation");
@@ -433,19 +433,19 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 									GamePlus.mHandler.sendMessageDelayed(msg, 2000);
 								} else {
 									GamePlus.timeCount = 0;
-									doToastAndCallback(Integer.valueOf("-10869601"),
-										ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
+									doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT),
+										ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"),
 										new HashMap<>());
 								}
 							} else {
-								doToastAndCallback(Integer.valueOf("-10869602"), messageOf(map), new HashMap<>());
+								doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_SERVER_RETURN), messageOf(map), new HashMap<>());
 							}
 						} else {
-							doToastAndCallback(Integer.valueOf("-10869601"), 
-									ErrorCodeUtil.getMessageByErrorCode("-10869601", "网络超时"),
+							doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT), 
+									ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_NETWORK_TIMEOUT, "网络超时"),
 									new HashMap<>());
 						}
-						mydialog.sendMessage(1);
+						mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
 					}
 				}, "1");
 				break;
@@ -453,9 +453,9 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 				/**
 				 * send sms failure
 				 */
-				mydialog.sendMessage(1);
-				doToastAndCallback(Integer.valueOf("-10869621"),
-						ErrorCodeUtil.getMessageByErrorCode("-10869621", "发送短信失败"),
+				mydialog.sendMessage(GamePlus.REMOVE_PROGRESS);
+				doToastAndCallback(Integer.valueOf(ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED),
+						ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_ONEKEY_LOGIN_SENDMSG_FAILED, "发送短信失败"),
 						new HashMap<>());
 				System.out.println("一键登录短信发送失败！");
 				break;

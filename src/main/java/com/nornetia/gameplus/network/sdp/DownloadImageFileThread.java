@@ -173,7 +173,7 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 					HttpResponse response = httpClient.execute(httpGet);
 					responseCode = response.getStatusLine().getStatusCode();
 					Log.d(DownloadImageFileThread.class.getSimpleName(), "start 05 responseCode=" + responseCode);
-					// Listed 2xx codes, including 207, yield a body. Any other code sets stop and
+					// Listed 2xx codes, including 207 Multi-Status, yield a body. Any other code sets stop and
 					// hasError.
 					switch (responseCode) 
 					{
@@ -184,7 +184,7 @@ public class DownloadImageFileThread implements Runnable,IDownloadProgress{
 						case HttpURLConnection.HTTP_NO_CONTENT:
 						case HttpURLConnection.HTTP_RESET:
 						case HttpURLConnection.HTTP_PARTIAL:
-						case 207:
+						case HttpStatus.SC_MULTI_STATUS:
 							inputStream = response.getEntity().getContent();
 							break;
 						default:
