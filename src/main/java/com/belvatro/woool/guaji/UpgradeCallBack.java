@@ -191,7 +191,7 @@ public class UpgradeCallBack implements UpgradeCallback {
 	// 下载进度变化，对进度框进度进行刷新
 	@Override
 	public void onDownloadChange(int progress, int total) {
-		this.getLogger().debug("onDownloadChange\ufffd\ufffdprogress["+progress+"],total["+total+"]");
+		this.getLogger().debug("onDownloadChange:progress["+progress+"],total["+total+"]");
 		// Float division keeps the fraction, so progress 512 of total 2048 gives 25.0, shown as
 		// 25. A total of 0 yields NaN or infinity, which the int cast turns into 0 or
 		// Integer.MAX_VALUE.
@@ -206,7 +206,7 @@ public class UpgradeCallBack implements UpgradeCallback {
 	// 下载执行完成后的回调函数
 	@Override
 	public void onDownloadFinish(boolean bSuccess, String sMessage) {
-		this.getLogger().error("onDownloadChange\ufffd\ufffdsuccess["+bSuccess+"],message["+sMessage+"]");
+		this.getLogger().error("onDownloadFinish:success["+bSuccess+"],message["+sMessage+"]");
 		if (!bSuccess){
 			new AlertDialog.Builder(this.myContext)
 				.setTitle(this.PROMPT_TITLE_DOWNLOADERROR)
@@ -252,7 +252,7 @@ public class UpgradeCallBack implements UpgradeCallback {
 	// MD5校验结束后的回调函数
 	@Override
 	public void onMD5CheckFinish(boolean bSuccess, String sMessage) {
-		this.getLogger().error("onMD5CheckFinish\ufffd\ufffdsuccess["+bSuccess+"],message["+sMessage+"]");
+		this.getLogger().error("onMD5CheckFinish:success["+bSuccess+"],message["+sMessage+"]");
 		this.md5CheckDialog.dismiss();
 		// On success the spinner just closes and nothing further starts here.
 		if (!bSuccess) {
@@ -377,7 +377,7 @@ public class UpgradeCallBack implements UpgradeCallback {
 
 	@Override
 	public void onError(String sErrorMsg) {
-		this.getLogger().error("onError\ufffd\ufffdmessage["+sErrorMsg+"]");
+		this.getLogger().error("onError:message["+sErrorMsg+"]");
 		// Reuses the verification-error title, and retry reruns the whole info query.
 		new AlertDialog.Builder(this.myContext)
 			.setTitle(this.PROMPT_TITLE_VERIFICATIONERROR)
