@@ -235,7 +235,7 @@ public class GamePlus {
 									Map<String, String> mydata = new HashMap<String, String>();
 									mydata.put("userid", obj.getString("userId"));
 									mydata.put("ticket", obj.getJSONArray("ticket").getString(0));
-									_callback.callback(Integer.parseInt("0"), "登录成功", mydata);
+									_callback.callback(0, "登录成功", mydata);
 
 									JSONObject newobj = new JSONObject();
 									JSONArray newarrya = new JSONArray();
@@ -460,7 +460,7 @@ public class GamePlus {
 									
 									public void run() {
 										if (_callback != null) {
-											_callback.callback(Integer.valueOf("0"), "注销成功", new HashMap<String, String>());
+											_callback.callback(0, "注销成功", new HashMap<String, String>());
 										}
 									}
 								});
@@ -500,7 +500,7 @@ public class GamePlus {
 				
 				public void run() {
 					if (_callback != null) {
-						_callback.callback(Integer.valueOf("0"), "注销成功", new HashMap<String, String>());
+						_callback.callback(0, "注销成功", new HashMap<String, String>());
 					}
 				}
 			});
@@ -649,7 +649,6 @@ public class GamePlus {
 	private static String areaId;
 	private static String productId;
 	private static String extend;
-	private static String userid;
 	private static final void goAliFastPay(final Activity _context,final String _gameOrderId,final  String _areaId,
 			final String _productId,final String _extend,final PayCallback _callback,final OrderModel mordermodel){
 		
@@ -661,17 +660,6 @@ public class GamePlus {
 		areaId = _areaId;
 		productId = _productId;
 		extend = _extend;
-		
-		String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		String simid = IMEIUtil.getSimId(_context);
-
-		
-		String postStr = "areaid=" + EncoderUtil.encode(areaId) + "&productid="+ EncoderUtil.encode(productId)
-				+ "&userid=" + EncoderUtil.encode(userid) + "&gameorder=" + EncoderUtil.encode(gameOrderId)
-				+ "&deviceid=" + EncoderUtil.encode(deviceid)
- 				+ "&simid=" + EncoderUtil.encode(simid);
-		
-		String s = postStr + "&ext=" + EncoderUtil.encode(extend);
 
 		mordermodel.setToken(TOKEN);
 
@@ -711,7 +699,7 @@ public class GamePlus {
 											public void callback(int code, String message, Map<String, String> data) {
 												if (_callback != null) {
 										            if (code == 0) {
-									            		_callback.callback(Integer.valueOf("0"), "支付成功。", new HashMap<String, String>());
+									            		_callback.callback(0, "支付成功。", new HashMap<String, String>());
 										            } else {
 									            		_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"), new HashMap<String, String>());
 										            }
@@ -795,7 +783,7 @@ public class GamePlus {
 						public void callback(int code, String message, Map<String, String> data) {
 							if (_callback != null) {
 					            if (code == 0) {
-				            		_callback.callback(Integer.valueOf("0"), "支付成功。", retMap);
+				            		_callback.callback(0, "支付成功。", retMap);
 					            } else {
 				            		_callback.callback(Integer.valueOf(ErrorCodeUtil.ERROR_PAY_FAILED), ErrorCodeUtil.getMessageByErrorCode(ErrorCodeUtil.ERROR_PAY_FAILED, "支付失败，请稍后再试"), retMap);
 					            }
@@ -1005,8 +993,7 @@ public class GamePlus {
 		final my_guestLoginCallback callback = _callback;
 
 		final String deviceid = IMEIUtil.getDeviceIdAndroidId(_context);
-		Context context = _context;
-		final String logId = LogIDUtil.id(context);
+		final String logId = LogIDUtil.id(_context);
 		LogDebugger.debug(TAG, "logid=======    "+logId);
 		my_handshakeCallback handCallback = new my_handshakeCallback() {
 
@@ -1505,10 +1492,8 @@ public class GamePlus {
 		if (_act == null) {
 			throw new IllegalArgumentException("Parameter is null.");
 		}
-		Context ctx = _act.getApplicationContext();
-
 		final my_activateCallback callback = _callback;
-		final Context ctx1 = ctx;
+		final Context ctx = _act.getApplicationContext();
 		String deviceInfoCmpString1 = SharedPreferencesUtil.getSharedPreferencesValue(_act, "KEY_ACTIVATOR_DEVICE_INFO", "");
 
 		final String deviceid = "" + IMEIUtil.getDeviceIdAndroidId(_act);
@@ -1534,7 +1519,7 @@ public class GamePlus {
 			GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getActiveUrl(), postStr, "") {
 				
 				protected void onSuccess(Map<?, ?> map) {
-					SharedPreferencesUtil.setSharedPreferences(ctx1, "KEY_ACTIVATOR_DEVICE_INFO", storeDeviceInfo);
+					SharedPreferencesUtil.setSharedPreferences(ctx, "KEY_ACTIVATOR_DEVICE_INFO", storeDeviceInfo);
 					if (callback != null) {
 						callback.callback(map);
 					}
@@ -1544,7 +1529,7 @@ public class GamePlus {
 					GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getActiveUrl(), postStr, "") {
 						
 						protected void onSuccess(Map<?, ?> map) {
-							SharedPreferencesUtil.setSharedPreferences(ctx1, "KEY_ACTIVATOR_DEVICE_INFO", storeDeviceInfo);
+							SharedPreferencesUtil.setSharedPreferences(ctx, "KEY_ACTIVATOR_DEVICE_INFO", storeDeviceInfo);
 
 							if (callback != null) {
 								callback.callback(map);

@@ -57,7 +57,7 @@ public class GHomeSDKActivity extends Activity {
             @Override
             public void callback(int i, String s, Map<String, String> map) {
                 // Every init outcome, success or failure, is shown as message(code).
-                ToastUtil.showMessage(GHomeSDKActivity.this, s + "(" + String.valueOf(i) + ")");
+                ToastUtil.showMessage(GHomeSDKActivity.this, s + "(" + i + ")");
             }
         });
         initUI();
@@ -181,7 +181,7 @@ public class GHomeSDKActivity extends Activity {
                         if (code == 0) {
                             // Falls back to an empty string so the toast reads "ticket=" instead
                             // of "ticket=null" when the key is missing.
-                            String userTicket = params.get("ticket") != null ? params.get("ticket").toString() : "";
+                            String userTicket = params.get("ticket") != null ? params.get("ticket") : "";
                             Toast.makeText(GHomeSDKActivity.this, "ticket=" + userTicket, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(GHomeSDKActivity.this, message, Toast.LENGTH_SHORT).show();

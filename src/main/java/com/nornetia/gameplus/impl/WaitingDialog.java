@@ -119,7 +119,7 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 	  
 	        	System.out.println("setOnKeyListener onKey keyCode" + keyCode);
 	            // Consuming the back key keeps the dialog open.
-	            return keyCode == KeyEvent.KEYCODE_BACK ? true : false;  
+	            return keyCode == KeyEvent.KEYCODE_BACK;  
 	        }  
 	    }); 
         setCanceledOnTouchOutside(false);

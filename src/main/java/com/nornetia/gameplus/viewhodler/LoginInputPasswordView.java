@@ -355,7 +355,7 @@ public class LoginInputPasswordView extends ViewHodler implements View.OnClickLi
 							myact.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									AlertAndToastUtil.showMessage(myact, myMsg, ErrorCodeUtil.getTypeByErrorCode(String.valueOf(myCode)));
+									AlertAndToastUtil.showMessage(myact, myMsg, ErrorCodeUtil.getTypeByErrorCode(myCode));
 								}
 							});
 						}

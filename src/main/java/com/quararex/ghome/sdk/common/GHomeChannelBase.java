@@ -170,7 +170,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keyIter = jsonObject.keys();
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 valueMap.put(key, jsonObject.get(key) != null ? jsonObject.get(key).toString() : null);
             }
         } catch (Exception e) {
@@ -323,7 +323,7 @@ public abstract class GHomeChannelBase extends GHomeApiBase
                         LogDebugger.print("GHomeChannelBase.initialize() -> data = " + data);
                         JSONObject jsonData = new JSONObject(data);
                         int logEnable = jsonData.optInt("log_enable", 0);
-                        SharedPreferencesUtil.setSharedPreferences(activity.getApplicationContext(), LOG_ENABLE_KEY, logEnable==1 ? true : false);
+                        SharedPreferencesUtil.setSharedPreferences(activity.getApplicationContext(), LOG_ENABLE_KEY, logEnable == 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
