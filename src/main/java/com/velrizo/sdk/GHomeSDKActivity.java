@@ -119,9 +119,9 @@ public class GHomeSDKActivity extends Activity {
                         if (code == 0) {
                             // "userid" and "ticket" are read from the login result. Either is null
                             // if the key is absent.
-                            String userName = extParam.get("userid");
+                            String userId = extParam.get("userid");
                             String ticket = extParam.get("ticket");
-                            System.out.println("userid=" + userName);
+                            System.out.println("userid=" + userId);
                             System.out.println("ticket=" + ticket);
                             ToastUtil.showMessage(GHomeSDKActivity.this, "登录成功，可以开始支付。");
 

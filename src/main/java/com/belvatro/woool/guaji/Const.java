@@ -134,7 +134,7 @@ public class Const {
      * right side is 3-5 in the same order. Middle top is 6 and middle bottom is 7. The values are
      * distinct, so they can serve as switch labels.
      */
-    public static final int FLOATICON_LEfTTOP = 0;
+    public static final int FLOATICON_LEFTTOP = 0;
     public static final int FLOATICON_LEFTMIDDLE = 1;
     public static final int FLOATICON_LEFTBOTTOM = 2;
     public static final int FLOATICON_RIGHTTOP = 3;

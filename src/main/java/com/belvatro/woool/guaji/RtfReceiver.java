@@ -16,12 +16,12 @@ public class RtfReceiver extends BroadcastReceiver {
     private static final String TAG = RtfReceiver.class.getSimpleName();
     @Override
     public void onReceive(Context context, Intent intent) {
-        String target_packet = intent.getStringExtra("PUSH_TARGET_PACKAGE");
-        Log.i(TAG, "RtfReceiver"+intent.getAction()+"target_packet"+target_packet);
+        String targetPackage = intent.getStringExtra("PUSH_TARGET_PACKAGE");
+        Log.i(TAG, "RtfReceiver"+intent.getAction()+"target_packet"+targetPackage);
         // This check runs before the action check, so a push for another package is dropped
         // whatever its action is.
-        if(!Config.isSamePackageName(context,target_packet)){//包名不一致时不处理
-            Log.w(TAG, "rtfReceive cant't do anything _ctx"+context.getPackageName()+"target_package"+target_packet);
+        if(!Config.isSamePackageName(context,targetPackage)){//包名不一致时不处理
+            Log.w(TAG, "rtfReceive cant't do anything _ctx"+context.getPackageName()+"target_package"+targetPackage);
             return;
         }
         // Any other action is only logged above.

@@ -30,10 +30,10 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 	private final int CLOSE_TIMER= 30;
 	private final int LOADING_FLASH = 20;
     private Context _ctx;
-    private final int DEFUALT_INDEX = 1;
-    private final int DEFUALT_MIN = 1;
-    private final int DEFUALT_MAX = 20;
-    private int _playIndex = DEFUALT_INDEX;
+    private final int DEFAULT_INDEX = 1;
+    private final int DEFAULT_MIN = 1;
+    private final int DEFAULT_MAX = 20;
+    private int _playIndex = DEFAULT_INDEX;
 	private Timer _loading_timer;
 	private Timer _close_timer;
 	private int	TIMER_PERIOD=100;
@@ -73,9 +73,9 @@ public class WaitingDialog extends Dialog implements android.view.View.OnClickLi
 					
 					// Frames cycle through ico_loading_1 to ico_loading_20; after 20 the index
 					// goes to 21 and is reset to 1.
-					if (_playIndex > DEFUALT_MAX || _playIndex < DEFUALT_MIN)
+					if (_playIndex > DEFAULT_MAX || _playIndex < DEFAULT_MIN)
 					{
-						_playIndex = DEFUALT_MIN;
+						_playIndex = DEFAULT_MIN;
 					}
 					
 					int resId = ResourceUtil.getDrawableId(_ctx, "ico_loading_" + _playIndex);
