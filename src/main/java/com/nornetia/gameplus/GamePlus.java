@@ -645,10 +645,6 @@ public class GamePlus {
 	private static my_oneStepLoginCallback callback = null;
 	private static String sign;
 	private static String postStr;
-	private static String gameOrderId;
-	private static String areaId;
-	private static String productId;
-	private static String extend;
 	private static final void goAliFastPay(final Activity _context,final String _gameOrderId,final  String _areaId,
 			final String _productId,final String _extend,final PayCallback _callback,final OrderModel mordermodel){
 		
@@ -656,10 +652,6 @@ public class GamePlus {
 
 		context = _context;		
 		paycallback = _callback;
-		gameOrderId = _gameOrderId;
-		areaId = _areaId;
-		productId = _productId;
-		extend = _extend;
 
 		mordermodel.setToken(TOKEN);
 
